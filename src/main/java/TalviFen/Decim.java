@@ -82,27 +82,27 @@ public class Decim {
         lfsr.add(getFeedbackValue(lfsr,counter)^y1^y2);
     }
 
-    public static void permute1(List<Boolean> lfsr){
-        boolean pom = lfsr.get(59);
-        lfsr.set(59,lfsr.get(177));
-        lfsr.set(177,lfsr.get(5));
-        lfsr.set(5, pom);
-        pom = lfsr.get(186);
-        lfsr.set(186,lfsr.get(31));
-        lfsr.set(31,lfsr.get(144));
-        lfsr.set(144,lfsr.get(100));
-        lfsr.set(100,pom);
+    public static void permute1(List<Boolean> lfsr, int counter){
+        boolean pom = lfsr.get(counter+59);
+        lfsr.set(counter+59,lfsr.get(counter+177));
+        lfsr.set(counter+177,lfsr.get(counter+5));
+        lfsr.set(counter+5, pom);
+        pom = lfsr.get(counter+186);
+        lfsr.set(counter+186,lfsr.get(counter+31));
+        lfsr.set(counter+31,lfsr.get(counter+144));
+        lfsr.set(counter+144,lfsr.get(counter+100));
+        lfsr.set(counter+100,pom);
     }
 
-    public static void permute2(List<Boolean> lfsr){
-        boolean pom = lfsr.get(177);
-        lfsr.set(177, lfsr.get(31));
-        lfsr.set(31,lfsr.get(144));
-        lfsr.set(144, lfsr.get(59));
-        lfsr.set(59,lfsr.get(186));
-        lfsr.set(186, lfsr.get(100));
-        lfsr.set(100,lfsr.get(5));
-        lfsr.set(5,pom);
+    public static void permute2(List<Boolean> lfsr, int counter){
+        boolean pom = lfsr.get(counter+177);
+        lfsr.set(counter+177, lfsr.get(counter+31));
+        lfsr.set(counter+31,lfsr.get(counter+144));
+        lfsr.set(counter+144, lfsr.get(counter+59));
+        lfsr.set(counter+59,lfsr.get(counter+186));
+        lfsr.set(counter+186, lfsr.get(counter+100));
+        lfsr.set(counter+100,lfsr.get(counter+5));
+        lfsr.set(counter+5,pom);
     }
 
 
@@ -122,10 +122,10 @@ public class Decim {
             e = y.get(i++);
             if(i % 2 == 0){
                 if(buffer.get(buffer.size()-1)){
-                    permute1(lfsr);
+                    permute1(lfsr, counter);
                     counter++;
                 }else{
-                    permute2(lfsr);
+                    permute2(lfsr, counter);
                     counter++;
                 }
                 computeValues(lfsr,y,counter);
@@ -136,7 +136,7 @@ public class Decim {
             while(y.get(i)==!e){
                 i += 1;
                 if (i%2 == 0) {
-                    permute2(lfsr);
+                    permute2(lfsr, counter);
                     counter += 1;
                     computeValues(lfsr, y, counter);
                 }
@@ -145,10 +145,10 @@ public class Decim {
 
             if(i%2 == 0){
                 if(buffer.get(buffer.size()-1)){
-                    permute1(lfsr);
+                    permute1(lfsr, counter);
                     counter++;
                 }else{
-                    permute2(lfsr);
+                    permute2(lfsr, counter);
                     counter++;
                 }
                 computeValues(lfsr,y,counter);

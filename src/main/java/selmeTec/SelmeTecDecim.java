@@ -64,27 +64,27 @@ public class SelmeTecDecim {
 	
 	public static void permute1(List<Boolean> lfsr) 
 	{
-		boolean pom = lfsr.get(59);
-		lfsr.set(59,lfsr.get(177));
-		lfsr.set(177,lfsr.get(5));
-		lfsr.set(5, pom);
-		pom = lfsr.get(186);
-		lfsr.set(186,lfsr.get(31));
-		lfsr.set(31,lfsr.get(144));
-		lfsr.set(144, lfsr.get(100));
-		lfsr.set(100, pom);
+		boolean pom = lfsr.get(counter+59);
+		lfsr.set(counter+59,lfsr.get(counter+177));
+		lfsr.set(counter+177,lfsr.get(counter+5));
+		lfsr.set(counter+5, pom);
+		pom = lfsr.get(counter+186);
+		lfsr.set(counter+186,lfsr.get(counter+31));
+		lfsr.set(counter+31,lfsr.get(counter+144));
+		lfsr.set(counter+144, lfsr.get(counter+100));
+		lfsr.set(counter+100, pom);
 	}
 	
 	public static void permute2(List<Boolean> lfsr) 
 	{
-		boolean pom = lfsr.get(177);
-		lfsr.set(177, lfsr.get(31));
-		lfsr.set(31, lfsr.get(144));
-		lfsr.set(144, lfsr.get(59));
-		lfsr.set(59, lfsr.get(186));
-		lfsr.set(186, lfsr.get(100));
-		lfsr.set(100, lfsr.get(5));
-		lfsr.set(5, pom);
+		boolean pom = lfsr.get(counter+177);
+		lfsr.set(counter+177, lfsr.get(counter+31));
+		lfsr.set(counter+31, lfsr.get(counter+144));
+		lfsr.set(counter+144, lfsr.get(counter+59));
+		lfsr.set(counter+59, lfsr.get(counter+186));
+		lfsr.set(counter+186, lfsr.get(counter+100));
+		lfsr.set(counter+100, lfsr.get(counter+5));
+		lfsr.set(counter+5, pom);
 	}
 	
 	public static void fillBuffer(List<Boolean> buffer, List<Boolean> lfsr) {

@@ -8,8 +8,11 @@ import helpFiles.Printed;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 
@@ -86,5 +89,35 @@ public class GeneratorsTest {
 		boolean[] R3 = new boolean[7];
 		Arrays.fill(R3, true);
 		assertFalse(Geffe.clock(new boolean[17], select.clone(), R3));
+	}
+
+	/**
+	 * Puts ones at bits 177 and 186 of the register, which starts at lfsr[300] after 300 clocks,
+	 * permutes it and returns where in the register the ones went.
+	 */
+	private static List<Integer> permutedOnes(BiConsumer<List<Boolean>, Integer> permute) {
+		List<Boolean> lfsr = new ArrayList<>(Collections.nCopies(493, false));
+		lfsr.set(300 + 177, true);
+		lfsr.set(300 + 186, true);
+		permute.accept(lfsr, 300);
+		List<Integer> ones = new ArrayList<>();
+		for (int i = 0; i < lfsr.size(); i++) {
+			if (lfsr.get(i)) {
+				ones.add(i - 300);
+			}
+		}
+		return ones;
+	}
+
+	@Test
+	public void decimPermutesTheRegisterWhereTheCounterHasMovedIt() {
+		for (List<BiConsumer<List<Boolean>, Integer>> permutations : List.of(
+				List.<BiConsumer<List<Boolean>, Integer>>of(Decim::permute1, Decim::permute2),
+				List.<BiConsumer<List<Boolean>, Integer>>of(TalviFen.Decim::permute1, TalviFen.Decim::permute2),
+				List.<BiConsumer<List<Boolean>, Integer>>of(obvaTor.Decim::permute1, obvaTor.Decim::permute2))) {
+			// permute1: 177 -> 59 and 186 -> 100; permute2: 177 -> 5 and 186 -> 59
+			assertEquals(List.of(59, 100), permutedOnes(permutations.get(0)));
+			assertEquals(List.of(5, 59), permutedOnes(permutations.get(1)));
+		}
 	}
 }

@@ -25,7 +25,7 @@ public class SelmeTecTest {
 
 	@Test
 	public void decimFunctionFindsFactor() throws Exception {
-		assertEquals("97\nNumber of iterations was: 27\n",
+		assertEquals("83\nNumber of iterations was: 11\n",
 				Printed.by(() -> SelmeTecDecim.main(new String[] { "8051", "2" })));
 	}
 
