@@ -2,7 +2,7 @@ package TalviFen;
 
 import java.util.Random;
 
-import org.apache.commons.math3.distribution.NormalDistribution;
+import org.apache.commons.math3.distribution.ChiSquaredDistribution;
 
 public class DiffusionTestGeffe {
 
@@ -177,7 +177,7 @@ public class DiffusionTestGeffe {
             System.out.println("Neexistuje vyznamny rozdil mezi namerenymi hodnotami a ocekavanymi");
         }
 
-        NormalDistribution d = new NormalDistribution();
+        ChiSquaredDistribution d = new ChiSquaredDistribution(4);
         double pvalue = 1.0 - d.cumulativeProbability(chi);
 
         System.out.println("p-hodnota je rovna " + pvalue);

@@ -2,7 +2,7 @@ package TalviFen;
 
 import java.util.Random;
 
-import org.apache.commons.math3.distribution.NormalDistribution;
+import org.apache.commons.math3.distribution.ChiSquaredDistribution;
 
 public class FrameCorrelationTestGeffe {
 	
@@ -176,7 +176,7 @@ public class FrameCorrelationTestGeffe {
 		}
 		
 		// dopocitam p-hodnotu
-		NormalDistribution d = new NormalDistribution(); // defaultne N(0,1)
+		ChiSquaredDistribution d = new ChiSquaredDistribution(4); // Chi^2 se 4 stupni volnosti
 	    double pvalue = 1 - d.cumulativeProbability(chi);
 	    System.out.println("p-hodnota je rovna " + pvalue);
 	    System.out.println("---------------konec testovani--------------");

@@ -10,6 +10,7 @@ import java.util.function.ToDoubleBiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.math3.distribution.ChiSquaredDistribution;
 import org.junit.Test;
 
 /**
@@ -25,7 +26,8 @@ public class CipherTestsTest {
 
 	/**
 	 * Checks the report of one test: the observed counts add up to what was measured,
-	 * the printed Chi^2 is the one of the printed counts and the verdict agrees with it.
+	 * the printed Chi^2 is the one of the printed counts, the verdict agrees with it
+	 * and the p-value is that of Chi^2 with 4 degrees of freedom.
 	 */
 	private static void checkReport(String printed, int measured) {
 		Matcher observed = Pattern.compile("NAMER[AE]NE " + CATEGORIES).matcher(printed);
@@ -45,6 +47,9 @@ public class CipherTestsTest {
 		assertEquals(chiSquare, value, 1e-9 * chiSquare);
 		String verdict = value > 9.488 ? " > 9.488, hypotezu H0 zamitame." : " < 9.488, hypotezu H0 nezamitame.";
 		assertTrue(printed, printed.contains("Protoze " + chi.group(1) + verdict));
+		Matcher pvalue = Pattern.compile("p-hodnota je rovna (\\S+)\n").matcher(printed);
+		assertTrue(printed, pvalue.find());
+		assertEquals(1 - new ChiSquaredDistribution(4).cumulativeProbability(value), Double.parseDouble(pvalue.group(1)), 1e-12);
 	}
 
 	@Test
