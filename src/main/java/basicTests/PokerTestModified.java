@@ -108,6 +108,8 @@ public class PokerTestModified {
 		
 		// counter of lines in file
 		int numberOfLines=0;
+		// counter of quadruples in file
+		int m = 0;
 
 		// arrays of all five categories initialized to 0
 		int[] categories = { 0, 0, 0, 0, 0 };
@@ -117,6 +119,7 @@ public class PokerTestModified {
 			numberOfLines++;
 			String line = skan.nextLine();
 			processTheLine(line, categories);
+			m += line.length() / 8;
 		}
 	
 		skan.close();
@@ -129,7 +132,6 @@ public class PokerTestModified {
 		
 		// expected values of n
 		double expectedValues[] = new double[5];
-		int m = numberOfLines * 5;
 		expectedValues[0] = m * probabilities[0];
 		expectedValues[1] = m * probabilities[1];
 		expectedValues[2] = m * probabilities[2];

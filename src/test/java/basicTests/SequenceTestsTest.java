@@ -7,7 +7,9 @@ import helpFiles.Printed;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -54,6 +56,21 @@ public class SequenceTestsTest {
 
 		String poker = Printed.by(() -> PokerTestModified.main(new String[] { fileName }));
 		// 100 lines of 40 bits give 500 quadruples
+		assertTrue(poker.contains("1. 46.875  2. 281.25  3. 70.3125  4. 93.75  5. 7.8125"));
+		assertTrue(poker.contains("we do not rejected H_0."));
+	}
+
+	@Test
+	public void pokerTestExpectsTheQuadruplesOfLongerLines() throws Exception {
+		// the 100 lines of 40 bits joined into 50 lines of 80 bits still give 500 quadruples
+		List<String> lines = Files.readAllLines(Paths.get(sequenceFile(100, new Random(1), null)));
+		File file = folder.newFile();
+		PrintWriter pw = new PrintWriter(file);
+		for (int j = 0; j < lines.size(); j += 2) {
+			pw.println(lines.get(j) + lines.get(j + 1));
+		}
+		pw.close();
+		String poker = Printed.by(() -> PokerTestModified.main(new String[] { file.getPath() }));
 		assertTrue(poker.contains("1. 46.875  2. 281.25  3. 70.3125  4. 93.75  5. 7.8125"));
 		assertTrue(poker.contains("we do not rejected H_0."));
 	}
