@@ -352,7 +352,8 @@ public class MonomialDistrTestDecim {
         double halfP = 10/2;
         for(int i=0; i<64; i++){
             chiSquare = chiSquare +
-                    ((measuredResults[i] - halfP)*(measuredResults[i] - halfP))/halfP;
+                    ((measuredResults[i] - halfP)*(measuredResults[i] - halfP))/halfP
+                    + ((10 - measuredResults[i] - halfP)*(10 - measuredResults[i] - halfP))/halfP;
         }
 
         if(chiSquare > quantil){

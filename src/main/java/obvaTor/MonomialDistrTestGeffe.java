@@ -302,7 +302,8 @@ public class MonomialDistrTestGeffe {
         double halfP = 5;
 
         for (int i = 0; i<64; i++) {
-            chiSquare += ((measuredResults[i] - halfP)*((measuredResults[i] - halfP)))/halfP;
+            chiSquare += ((measuredResults[i] - halfP)*((measuredResults[i] - halfP)))/halfP
+                    + ((10 - measuredResults[i] - halfP)*((10 - measuredResults[i] - halfP)))/halfP;
         }
         if(chiSquare > quantil) {
             System.out.println("cipher");
