@@ -90,7 +90,7 @@ public class FqMonobitTest {
 		
 		// calculate the Chi-Square statistic
 		double stats = countStats(info);
-		if (stats > 3.842) {
+		if (stats > kvantil) {
 			System.out.println("Generator fails Frequency Monobit Test.");
 		} else {
 			System.out.println("Generator passes Frequency Monobit Test.");

@@ -91,7 +91,7 @@ public class FqMonobitTestModified {
 		// calculate the Z-score statistic
 		double p0 = 0.5;
 		double stats = countStats(p0, info);
-		if (stats >= 1.96) {
+		if (stats >= kvantil) {
 			System.out.println("Generator fails Frequency Monobit Test.");
 		} else {
 			System.out.println("Generator passes Frequency Monobit Test.");
