@@ -73,7 +73,7 @@ public class SelmeTecGeffe {
 		}
 		boolean[] IV = new boolean[64];
 		// IV ma byt nuly
-		boolean[] keystreamGeffe = new boolean[64];
+		boolean[] keystreamGeffe = new boolean[sizeOfBuffer];
 		Geffe(key,IV,keystreamGeffe);
 		// converting buffer to BigInteger keystream
 		String keystream = "";
