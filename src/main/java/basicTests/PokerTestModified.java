@@ -106,8 +106,6 @@ public class PokerTestModified {
 			System.exit(2);
 		}
 		
-		// counter of lines in file
-		int numberOfLines=0;
 		// counter of quadruples in file
 		int m = 0;
 
@@ -116,7 +114,6 @@ public class PokerTestModified {
 
 		// read the files line by line
 		while (skan.hasNextLine()) {
-			numberOfLines++;
 			String line = skan.nextLine();
 			processTheLine(line, categories);
 			m += line.length() / 8;
